@@ -1,0 +1,4 @@
+package com.symemex.android.model;
+
+public class ScratchCard{
+}
