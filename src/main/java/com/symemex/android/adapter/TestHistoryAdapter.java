@@ -44,7 +44,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof TestHistoryHolder) {
             TestHistoryHolder testHolder = (TestHistoryHolder) holder;
             UserAttemptedTest test = testList.get(position);
-            testHolder.itmrank.setText(test.getPosition() + "");
+            testHolder.itmrank.setText(test.getPosition() + 1 + "");
             // Created per bind; SimpleDateFormat is not thread-safe, so sharing one instance would
             // need care.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.symemex.android.MainActivity;
 import com.symemex.android.R;
+import com.symemex.android.util.UiUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
                 int bottom = image1.getBottom();
                 image1.layout(left, top, right, bottom);
 
-                Intent i6 = new Intent(SplashActivity.this, SigninActivity.class);
+                Intent i6 = new Intent(SplashActivity.this, UiUtil.isLoggedin(SplashActivity.this) ? MainActivity.class : LoginActivity.class);
                 startActivity(i6);
                 finish();
             }

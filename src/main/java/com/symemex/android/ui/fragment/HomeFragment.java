@@ -405,8 +405,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     ticketLeft = 20L;
                 } else {
                     ticketLeft = (Long) dataSnapshot.getValue();
-                    ticketLeftTv.setText(""+ticketLeft);
                 }
+                ticketLeftTv.setText(""+ticketLeft);
 
 
             }

@@ -23,7 +23,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.symemex.android.R;
 import com.symemex.android.adapter.SettingAdapter;
 import com.symemex.android.model.SettingModel;
-import com.symemex.android.ui.SigninActivity;
+import com.symemex.android.ui.LoginActivity;
 import com.symemex.android.ui.TestHistoryActivity;
 import com.symemex.android.util.UiUtil;
 
@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 FirebaseAuth.getInstance().signOut();
 
                 UiUtil.addLoginToSharedPref(getActivity(), false);
-                Intent intent = new Intent(getActivity(), SigninActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // CLEAR_TOP with NEW_TASK starts sign-in as a fresh task so Back does not return
                 // to the signed-in screens.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
