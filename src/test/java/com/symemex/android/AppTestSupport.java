@@ -141,6 +141,10 @@ public abstract class AppTestSupport {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    protected static View home(MainActivity main) {
+        return main.homeFragment.getView();
+    }
+
     protected static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
