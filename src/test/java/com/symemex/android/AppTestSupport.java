@@ -18,6 +18,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.symemex.android.model.Attendingmember;
 import com.symemex.android.model.Question;
 import com.symemex.android.model.QuestionModel;
 import com.symemex.android.util.LocalManager;
@@ -155,6 +156,14 @@ public abstract class AppTestSupport {
         question.setSecondNum(secondNum);
         question.setOperator(operator);
         return question;
+    }
+
+    protected static Attendingmember registration(String usrId, long time) {
+        Attendingmember member = new Attendingmember();
+        member.setUsrId(usrId);
+        member.setTimeOfEvent(time);
+        member.setExamId(Long.toString(time));
+        return member;
     }
 
     protected static QuestionModel test(long time, Question... questions) {

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.symemex.android.model.Attendingmember;
 import com.symemex.android.ui.LoginActivity;
 import com.symemex.android.ui.TestHistoryActivity;
 import com.symemex.android.util.LocalManager;
@@ -31,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 public class MainScreenTest extends AppTestSupport {
-
-    private static Attendingmember registration(String usrId, long time) {
-        Attendingmember member = new Attendingmember();
-        member.setUsrId(usrId);
-        member.setTimeOfEvent(time);
-        member.setExamId(Long.toString(time));
-        return member;
-    }
 
     private static RecyclerView homeList(MainActivity main) {
         return main.homeFragment.getView().findViewById(R.id.itemRecycler);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symemex.android.AppTestSupport;
 import com.symemex.android.MainActivity;
 import com.symemex.android.R;
-import com.symemex.android.model.Attendingmember;
 import com.symemex.android.model.ExamResult;
 import com.symemex.android.model.UserAttemptedTest;
 import com.symemex.android.util.LocalManager;
@@ -56,11 +55,7 @@ public class ExamTest extends AppTestSupport {
         String uid = signIn();
         long time = now() + 5000;
         store("Data/QuestionList/a", test(time, question(2, 3, "ADD"), question(9, 4, "SUB")));
-        Attendingmember member = new Attendingmember();
-        member.setUsrId(uid);
-        member.setTimeOfEvent(time);
-        member.setExamId(Long.toString(time));
-        store("Data/Attendingmember/" + uid + time, member);
+        store("Data/Attendingmember/" + uid + time, registration(uid, time));
         MainActivity main = start(MainActivity.class);
         idle(6000);
 
