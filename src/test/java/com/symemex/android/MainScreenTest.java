@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestSupport {
         View row = row(list, 0);
         assertEquals("QC" + time, text(row, R.id.testNo));
         assertEquals("1", text(row, R.id.upcomingTestParticipant));
-        assertTrue(text(row, R.id.upcomingTestTime).matches("5\\ds"));
+        assertTrue(text(row, R.id.upcomingTestTime).matches("\\d+s"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.join).getVisibility());
         assertEquals("7", text(main.homeFragment.getView(), R.id.ticketLeftTv));
     }

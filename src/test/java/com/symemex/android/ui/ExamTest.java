@@ -53,11 +53,11 @@ public class ExamTest extends AppTestSupport {
     @Test
     public void joinedTestOpensTheExamAndSubmitsTheResult() throws Exception {
         String uid = signIn();
-        long time = now() + 5000;
+        long time = now() + 20000;
         store("Data/QuestionList/a", test(time, question(2, 3, "ADD"), question(9, 4, "SUB")));
         store("Data/Attendingmember/" + uid + time, registration(uid, time));
         MainActivity main = start(MainActivity.class);
-        idle(6000);
+        idle(21000);
 
         ExamActivity exam = (ExamActivity) follow(main);
         View first = page(exam, 0);
