@@ -29,14 +29,9 @@ public class DataSnapshot {
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
-        if (value instanceof Map) {
+        if (value instanceof Map)
             for (Map.Entry<?, ?> child : ((Map<?, ?>) value).entrySet())
                 children.add(new DataSnapshot((String) child.getKey(), child.getValue()));
-        } else if (value instanceof List) {
-            List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++)
-                children.add(new DataSnapshot(Integer.toString(i), list.get(i)));
-        }
         return children;
     }
 

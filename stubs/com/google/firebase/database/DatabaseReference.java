@@ -37,11 +37,6 @@ public class DatabaseReference extends Query {
             database.post(() -> listener.onComplete(null, this));
     }
 
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
-    }
-
     public interface CompletionListener {
         void onComplete(DatabaseError error, DatabaseReference ref);
     }

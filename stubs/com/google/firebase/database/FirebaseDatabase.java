@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class FirebaseDatabase {
 
     private Object root;
     private long lastPush;
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null)
@@ -41,7 +42,7 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<>());
     }
 
-    synchronized String pushKey() {
+    String pushKey() {
         lastPush = Math.max(System.currentTimeMillis() * 1000, lastPush + 1);
         return String.format("-%019d", lastPush);
     }
@@ -51,7 +52,7 @@ public class FirebaseDatabase {
     }
 
     void listen(Query query, ValueEventListener listener) {
-        listeners.add(new Object[]{query, listener});
+        listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
         deliver(query, listener);
     }
 
@@ -60,7 +61,7 @@ public class FirebaseDatabase {
     }
 
     /** A copy of the tree at the path, or null where nothing is stored. */
-    synchronized Object read(List<String> path) {
+    Object read(List<String> path) {
         Object node = root;
         for (String name : path)
             node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
@@ -68,13 +69,11 @@ public class FirebaseDatabase {
     }
 
     void write(List<String> path, Object value) {
-        synchronized (this) {
-            root = put(root, path, 0, toTree(value));
-        }
-        for (Object[] registration : new ArrayList<>(listeners)) {
-            List<String> watched = ((Query) registration[0]).path;
+        root = put(root, path, 0, toTree(value));
+        for (Map.Entry<Query, ValueEventListener> registration : new ArrayList<>(listeners)) {
+            List<String> watched = registration.getKey().path;
             if (startsWith(path, watched) || startsWith(watched, path))
-                deliver((Query) registration[0], (ValueEventListener) registration[1]);
+                deliver(registration.getKey(), registration.getValue());
         }
     }
 
