@@ -22,6 +22,8 @@ import com.symemex.android.R;
 import com.symemex.android.util.LocalManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -49,7 +51,9 @@ public class GamesTest extends AppTestSupport {
     @Test
     public void numberGameFromHomeWinsTenPoints() throws Exception {
         String uid = signIn();
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = controller.get();
         click(home(main), R.id.playOtherGame);
         click(dialog(), R.id.ok);
         assertEquals(19L, stored("Data/Ticket/" + uid).getValue());
@@ -64,6 +68,14 @@ public class GamesTest extends AppTestSupport {
         assertEquals(60L, stored("Data/UserPoint/" + uid).getValue());
         click(dialog(), R.id.ok);
         assertTrue(game.isFinishing());
+        controller.pause().resume();
+        idle();
+        assertEquals("60", text(home(main), R.id.pointEarnedTv));
+
+        click(home(main), R.id.reverseGame);
+        click(dialog(), R.id.ok);
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("IS_REVERSE", false));
+        assertEquals(18L, stored("Data/Ticket/" + uid).getValue());
     }
 
     /** Right taps go green and count, wrong ones red, counting up or, reversed, down. */
