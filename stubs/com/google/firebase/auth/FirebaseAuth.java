@@ -2,7 +2,8 @@
  * Stand-in for Firebase Authentication's FirebaseAuth (not served here; not the real service): email
  * sign-in against the accounts in stubs/accounts.txt, one email=password a line. The signed-in user
  * is kept in memory for the run. The sign-in task completes on the main thread after a short delay
- * that stands for the server's round trip.
+ * that stands for the server's round trip. An empty email or password throws at once, as the
+ * library does.
  */
 package com.google.firebase.auth;
 
@@ -39,6 +40,8 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(final String email, final String password) {
+        if (email.isEmpty() || password.isEmpty())
+            throw new IllegalArgumentException("Given String is empty or null");
         final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         final boolean known = password.equals(accounts().getProperty(email));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -56,6 +56,10 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    void unlisten(Query query, ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.getKey() == query && registration.getValue() == listener);
+    }
+
     void deliver(final Query query, final ValueEventListener listener) {
         post(() -> listener.onDataChange(query.snapshot()));
     }

@@ -38,6 +38,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops the calls to a listener that was added to this query. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliver(this, listener);
     }

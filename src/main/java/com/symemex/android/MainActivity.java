@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.symemex.android.adapter.HomeAdapter;
 import com.symemex.android.model.Attendingmember;
@@ -65,8 +66,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             R.drawable.settings
     };
     /**
-     * These instances are created with the activity and reused by getUserData, which pushes the
-     * loaded point total straight into them.
+     * These instances are created with the activity, or replaced in onAttachFragment by those
+     * that the fragment manager restores, and reused by getUserData, which pushes the loaded
+     * point total straight into them.
      */
     HomeFragment homeFragment = new HomeFragment();
     PaymentFragment paymentFragment = new PaymentFragment();
@@ -76,7 +78,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         clickListner = this;
+        intialiseFirebase();
         inItUi();
+        getDataForAttendingMember();
+    }
+
+    /**
+     * After a restart the fragment manager brings back its own fragments, so the fields are
+     * pointed at those rather than at the instances created with the activity.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HomeFragment)
+            homeFragment = (HomeFragment) fragment;
+        else if (fragment instanceof PaymentFragment)
+            paymentFragment = (PaymentFragment) fragment;
+        else if (fragment instanceof SettingsFragment)
+            settingsFragment = (SettingsFragment) fragment;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        attendingQuery.removeEventListener(attendingListener);
     }
 
     @Override
@@ -164,6 +189,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     Map<Long, Integer> attendantMap = new HashMap<>();
     List<String> attendedUsrList = new ArrayList<>();
+    Query attendingQuery;
+    ValueEventListener attendingListener;
 
     /**
      * Builds the list over modelList and hands the activity in as the click listener for rows.
@@ -278,11 +305,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
-                        // On error the progress dialog is left showing and only a toast is shown.
                         if (error == null) {
                             UiUtil.cancelProgressDialogue();
                             getDataForAttendingMember();
                         } else {
+                            UiUtil.cancelProgressDialogue();
                             UiUtil.showToast(MainActivity.this, " error in uploading.Please try after some time");
 
                         }
@@ -301,14 +328,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Only records whose timeOfEvent is at or after the current time are read, so the counts
         // and keys cover upcoming events only.
-        databaseReference.child("Data").child("Attendingmember").orderByChild("timeOfEvent").startAt(ne.getTimeInMillis())
-                .addValueEventListener(new ValueEventListener() {
+        if (attendingListener != null)
+            attendingQuery.removeEventListener(attendingListener);
+        attendingQuery = databaseReference.child("Data").child("Attendingmember").orderByChild("timeOfEvent").startAt(ne.getTimeInMillis());
+        attendingListener = attendingQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        // attendantMap is cleared on each update, but attendedUsrList is not, so
-                        // its keys pile up as duplicates over repeated updates; contains checks
-                        // still work.
+                        // Both are rebuilt from scratch on each update.
                         attendantMap.clear();
+                        attendedUsrList.clear();
                         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                             Attendingmember attendingmember = snapshot1.getValue(Attendingmember.class);
                             //Logic for make the map of object
@@ -324,11 +352,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
 
-                        itemRecycler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
+                        // The list lives in HomeFragment, so there is no recycler here unless
+                        // setData was called.
+                        if (itemRecycler != null)
+                            itemRecycler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                }
+                            });
 
                     }
 

@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.symemex.android.adapter.HomeAdapter;
@@ -63,6 +64,13 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        questionQuery.removeEventListener(questionListener);
+        attendingQuery.removeEventListener(attendingListener);
+    }
+
     private void intialiseFirebase(){
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
@@ -72,6 +80,8 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
 
     Map<Long,Integer> attendantMap = new HashMap<>();
     List<String> attendedUsrList = new ArrayList<>();
+    Query questionQuery, attendingQuery;
+    ValueEventListener questionListener, attendingListener;
     private void getData (){
         modelList.clear();
 
@@ -84,10 +94,10 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
 
 
         UiUtil.showProgressDialogue(this,"","Fetching data");
-        // Reads only questions whose time is at or after now; the listener stays attached, so
-        // every later change clears and rebuilds modelList.
-        databaseReference.child("Data").child("QuestionList").orderByChild("time").startAt(Calendar.getInstance().getTimeInMillis())
-                .addValueEventListener(new ValueEventListener() {
+        // Reads only questions whose time is at or after now; the listener stays attached until
+        // onDestroy, so every later change clears and rebuilds modelList.
+        questionQuery = databaseReference.child("Data").child("QuestionList").orderByChild("time").startAt(Calendar.getInstance().getTimeInMillis());
+        questionListener = questionQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // Cleared first so each update replaces the list rather than appending to
@@ -199,8 +209,8 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
             public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
                 if (error == null){
                     UiUtil.cancelProgressDialogue();
-                    // After a successful write the attendance listener is attached again, so each
-                    // registration adds one more live listener on the same query.
+                    // After a successful write the attendance listener is attached again, in place
+                    // of the one before.
                     getDataForAttendingMember();
                 }
                 else
@@ -223,13 +233,15 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
 
 
 
-        databaseReference.child("Data").child("Attendingmember").orderByChild("timeOfEvent").startAt(ne.getTimeInMillis())
-                .addValueEventListener(new ValueEventListener() {
+        if (attendingListener != null)
+            attendingQuery.removeEventListener(attendingListener);
+        attendingQuery = databaseReference.child("Data").child("Attendingmember").orderByChild("timeOfEvent").startAt(ne.getTimeInMillis());
+        attendingListener = attendingQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        // The per-event counts are rebuilt from scratch each time, while
-                        // attendedUsrList keeps earlier entries and gains duplicates.
+                        // The per-event counts and the keys are rebuilt from scratch each time.
                         attendantMap.clear();
+                        attendedUsrList.clear();
                         for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                             Attendingmember attendingmember = snapshot1.getValue(Attendingmember.class);
                             //Logic for make the map of object
@@ -279,6 +291,7 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
         itemRecycler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.notifyDataSetChanged();
             }
         });
     }

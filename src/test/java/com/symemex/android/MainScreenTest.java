@@ -55,6 +55,14 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(120L, (long) LocalManager.getInstance().getPoints());
         assertEquals("120", text(main.homeFragment.getView(), R.id.pointEarnedTv));
         assertEquals("120", text(main.paymentFragment.getView(), R.id.pointEarnedTv));
+
+        // Turned, the screen is made anew over the fragments that Android keeps.
+        store("Data/UserPoint/" + uid, 150L);
+        controller.recreate();
+        idle();
+        main = controller.get();
+        assertEquals("150", text(main.homeFragment.getView(), R.id.pointEarnedTv));
+        assertEquals("150", text(main.paymentFragment.getView(), R.id.pointEarnedTv));
     }
 
     /** J4: upcoming tests only, each with its number, countdown and participants; the tickets. */

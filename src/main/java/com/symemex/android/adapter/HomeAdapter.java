@@ -104,6 +104,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if (holder instanceof DashboardHolder && ((DashboardHolder) holder).timer != null)
+            ((DashboardHolder) holder).timer.cancel();
+    }
+
+    @Override
     public int getItemCount() {
         return questionList.size();
     }

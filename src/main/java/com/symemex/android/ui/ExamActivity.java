@@ -28,6 +28,7 @@ import com.symemex.android.util.LocalManager;
 import com.symemex.android.util.UiUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +152,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		if (name == null || name.length() == 0)
 			name = FirebaseAuth.getInstance().getCurrentUser().getEmail().substring(0, 4);
 		ExamResult result = new ExamResult();
-		result.setScores(answerMap.size());
+		result.setScores(Collections.frequency(answerMap.values(), true));
 		result.setTime(30000 - secondFinished);
 		result.setName(name);
 		result.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -171,6 +172,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 					finish();
 
 				} else {
+					UiUtil.cancelProgressDialogue();
 					UiUtil.showToast(ExamActivity.this, " error in uploading.Please try after some time");
 				}
 

@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.symemex.android.R;
@@ -45,6 +46,8 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 	String uuid;
 	long resId;
 	Long pointsEarnedTillNow = 0L;
+	Query resultQuery;
+	ValueEventListener resultListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +69,13 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 			}
 		}, 5000);
 		intialiseFirebase();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (resultListener != null)
+			resultQuery.removeEventListener(resultListener);
 	}
 
 	private void intialiseFirebase() {
@@ -103,9 +113,10 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		FirebaseDatabase firebaseDb = FirebaseDatabase.getInstance();
 		final DatabaseReference mFirebase = firebaseDb.getReference();
 		Calendar calendar = Calendar.getInstance();
-		mFirebase.child("Data").child("ExamData")
+		resultQuery = mFirebase.child("Data").child("ExamData")
 				.child(Long.toString(resId))
-				.orderByChild("scores").addValueEventListener(new ValueEventListener() {
+				.orderByChild("scores");
+		resultListener = resultQuery.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(final DataSnapshot dataSnapshot) {
 				// whenever data at this location is updated.
@@ -126,6 +137,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 			@Override
 			public void onCancelled(DatabaseError error) {
 				UiUtil.cancelProgressDialogue();
+				UiUtil.showToast(ExamResultActivity.this, " error in loading.Please try after some time");
 
 			}
 		});
@@ -167,8 +179,11 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 			public void onComplete(DatabaseError error, DatabaseReference ref) {
 				if (error == null) {
 					Log.d("UserPoint", "" + totalPoints);
-				} else
+				} else {
 					Log.d("UserPoint", "Erorororoorororo");
+					LocalManager.getInstance().setPoints(pointsEarnedTillNow);
+					UiUtil.showToast(ExamResultActivity.this, " error in uploading.Please try after some time");
+				}
 			}
 		});
 

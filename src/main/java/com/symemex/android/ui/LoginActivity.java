@@ -30,6 +30,10 @@ public class LoginActivity extends AppCompatActivity {
 		eEmail = (EditText) findViewById(R.id.eEmail);
 		etPassword = (EditText) findViewById(R.id.etPassword);
 		auth = FirebaseAuth.getInstance();
+		if (eEmail.getText().toString().isEmpty() || etPassword.getText().toString().isEmpty()) {
+			UiUtil.showToast(this, "Please enter email and password");
+			return;
+		}
 		UiUtil.showProgressDialogue(this, "", "Signing in....");
 		auth.signInWithEmailAndPassword(eEmail.getText().toString(), etPassword.getText().toString())
 				.addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {

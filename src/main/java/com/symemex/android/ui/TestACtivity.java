@@ -155,7 +155,8 @@ public class TestACtivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.button_enter:
-
+                if (currentPos >= model.getQuestionList().size())
+                    break;
                 calculateAnswer(model.getQuestionList().get(currentPos));
 
                 currentPos++;
@@ -163,11 +164,11 @@ public class TestACtivity extends AppCompatActivity implements View.OnClickListe
                     setDataOnQuestion(model.getQuestionList().get(currentPos));
                     result.setText("");
                     typedOutput = "";
-                    int progress = (currentPos+ 1) * 100 / 5;
-                    progressView1.setMin(progress-20);
-                    progressView1.setProgress(progress);
-                    progressView1.setLabelText((currentPos)+"/5");
-                    }
+                }
+                int progress = currentPos * 100 / 5;
+                progressView1.setMin(progress-20);
+                progressView1.setProgress(progress);
+                progressView1.setLabelText((currentPos)+"/5");
                 break;
             default:
                 break;

@@ -29,6 +29,8 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
     List<UserAttemptedTest> testList=new ArrayList<>();
     List<UserAttemptedTest> modelList=new ArrayList<>();
     TestHistoryAdapter adapter;
+    DatabaseReference historyRef;
+    ValueEventListener historyListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,6 +39,12 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
         inItUi();
         getData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyRef.removeEventListener(historyListener);
     }
 
     private void inItUi() {
@@ -53,7 +61,8 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
         DatabaseReference mFirebaseDatabase = FirebaseDatabase.getInstance().getReference();
         Calendar dateTime = Calendar.getInstance();
         UiUtil.showProgressDialogue(this,"","Fetching data");
-        mFirebaseDatabase.child("Data").child("ExamHistory").child(currentuser.getUid()).addValueEventListener(new ValueEventListener() {
+        historyRef = mFirebaseDatabase.child("Data").child("ExamHistory").child(currentuser.getUid());
+        historyListener = historyRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -71,6 +80,7 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 UiUtil.cancelProgressDialogue();
+                UiUtil.showToast(TestHistoryActivity.this, " error in loading.Please try after some time");
             }
         });
     }

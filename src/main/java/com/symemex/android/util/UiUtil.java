@@ -67,8 +67,8 @@ public class UiUtil {
      * */
 
     public static void cancelProgressDialogue() {
-        // Exceptions from dismiss are swallowed; the reference is cleared only when a showing
-        // dialog was dismissed.
+        // Exceptions from dismiss are swallowed; the reference is cleared when a showing dialog
+        // was dismissed or its dismiss failed.
         try {
             if (pDialogue != null && pDialogue.isShowing()) {
 
@@ -76,6 +76,7 @@ public class UiUtil {
                 pDialogue = null;
             }
         } catch (Exception e) {
+            pDialogue = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.symemex.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import com.symemex.android.model.UserAttemptedTest;
 import com.symemex.android.util.LocalManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
@@ -80,6 +83,27 @@ public class ExamTest extends AppTestSupport {
         assertEquals(time, next.getLongExtra("TIME_EXTRA", 0));
     }
 
+    /** Back from another screen, a joined test opens one exam; once Home is gone, none. */
+    @Test
+    public void joinedTestOpensOneExamWhileHomeLives() {
+        String uid = signIn();
+        long first = now() + 20000, second = now() + 40000;
+        for (long time : new long[]{first, second}) {
+            store("Data/QuestionList/" + time, test(time, question(2, 3, "ADD")));
+            store("Data/Attendingmember/" + uid + time, registration(uid, time));
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.pause().resume();
+        idle(21000);
+        assertEquals(ExamActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        idle(20000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
     /** Each operator's sign and right answer; a division shows the product as its first number. */
     @Test
     public void eachOperatorHasItsRightAnswer() {
@@ -93,7 +117,9 @@ public class ExamTest extends AppTestSupport {
         for (int pos = 0; pos < 4; pos++) {
             View page = page(exam, pos);
             assertEquals(signs[pos], text(page, R.id.operator));
-            // A wrong pick on the second page does not count.
+            // A right pick changed to a wrong one on the second page does not count.
+            if (pos == 1)
+                pick(page, answers[pos]);
             pick(page, pos == 1 ? answers[pos] + 1 : answers[pos]);
             click(exam.getWindow().getDecorView(), R.id.nextLL);
         }

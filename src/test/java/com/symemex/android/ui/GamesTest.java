@@ -24,6 +24,7 @@ import com.symemex.android.util.LocalManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -57,6 +58,7 @@ public class GamesTest extends AppTestSupport {
         click(home(main), R.id.playOtherGame);
         click(dialog(), R.id.ok);
         assertEquals(19L, stored("Data/Ticket/" + uid).getValue());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         NormalSequenceActivity game = (NormalSequenceActivity) follow(main);
         assertEquals(60, ((RecyclerView) game.findViewById(R.id.normalSeqRecycler)).getAdapter().getItemCount());
@@ -192,6 +194,9 @@ public class GamesTest extends AppTestSupport {
                 assertEquals("1/5", ((ProgressView) keypad.findViewById(R.id.progressView1)).getLabelText().toString());
             }
         }
+
+        click(screen, R.id.button_enter);
+        assertEquals("4", text(keypad, R.id.score));
 
         int before = Integer.parseInt(text(keypad, R.id.progress_circular));
         idle(5000);

@@ -67,6 +67,9 @@ public class StartAndSignInTest extends AppTestSupport {
 
         signInWith(EMAIL, "12345");
         assertEquals("Please enter 6 digit password", ShadowToast.getTextOfLatestToast());
+
+        signInWith(EMAIL, "");
+        assertEquals("Please enter email and password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

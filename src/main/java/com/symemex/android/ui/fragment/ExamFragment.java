@@ -179,9 +179,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
         if(ans==Integer.parseInt(option.getText().toString())){
             isRight=true;
         }
-        if(isRight) {
-            ((ExamActivity) getActivity()).setAnswer(pos, isRight);
-        }
+        ((ExamActivity) getActivity()).setAnswer(pos, isRight);
 
     }
 

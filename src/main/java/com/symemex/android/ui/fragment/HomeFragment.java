@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.symemex.android.R;
 import com.symemex.android.adapter.HomeAdapter;
@@ -62,6 +63,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     long selectedId;
     View.OnClickListener clickListner;
     Context context;
+    Query questionQuery, attendingQuery;
+    ValueEventListener questionListener, attendingListener;
 
     private View view;
 
@@ -89,6 +92,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getData();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        questionQuery.removeEventListener(questionListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (attendingListener != null)
+            attendingQuery.removeEventListener(attendingListener);
+        // Recycles the rows, which stops their countdowns.
+        if (itemRecycler != null)
+            itemRecycler.setAdapter(null);
+    }
+
     public void setearnedPoint(long point) {
         pointEarnedTv.setText("" + LocalManager.getInstance().getPoints());
     }
@@ -100,14 +119,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         Calendar calendar = Calendar.getInstance();
-        databaseReference.child("Data").child("Attendingmember")
+        if (attendingListener != null)
+            attendingQuery.removeEventListener(attendingListener);
+        attendingQuery = databaseReference.child("Data").child("Attendingmember")
                 .orderByChild("timeOfEvent")
-                .startAt(calendar.getTimeInMillis())
-                .addValueEventListener(new ValueEventListener() {
+                .startAt(calendar.getTimeInMillis());
+        attendingListener = attendingQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 attendantMap.clear();
+                myAttendedList.clear();
+                attendedUsrList.clear();
 
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Attendingmember model = ds.getValue(Attendingmember.class);
@@ -171,9 +194,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Calendar calendar = Calendar.getInstance();
         UiUtil.showProgressDialogue(getActivity(), "", "Fetching data");
         Log.d("---111---", "" + Calendar.getInstance().getTimeInMillis());
-        databaseReference.child("Data").child("QuestionList").orderByChild("time")
-                .startAt(Calendar.getInstance().getTimeInMillis())
-                .addValueEventListener(new ValueEventListener() {
+        questionQuery = databaseReference.child("Data").child("QuestionList").orderByChild("time")
+                .startAt(Calendar.getInstance().getTimeInMillis());
+        questionListener = questionQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -439,6 +462,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 .setValue(ticketLeft, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference ref) {
+                UiUtil.cancelProgressDialogue();
+                if (error != null) {
+                    ticketLeft = ticketLeft + 1;
+                    ticketLeftTv.setText(""+ticketLeft);
+                    UiUtil.showToast(getActivity(), " error in uploading.Please try after some time");
+                }
             }
         });
 

@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                dialog.dismiss();
                 // Firebase sign-out and the local login flag are both cleared so isLoggedin no
                 // longer reports true on the next launch.
                 FirebaseAuth.getInstance().signOut();
