@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private DatabaseReference mFirebaseDatabase;
     QuestionModel model;
     List<QuestionModel> modelList = new ArrayList<>();
-    View.OnClickListener clickListner;
+    View.OnClickListener clickListener;
     long selectedId;
     /**
      * Default total of 50 points, also used when the user has no stored point value.
@@ -77,9 +77,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        clickListner = this;
-        intialiseFirebase();
-        inItUi();
+        clickListener = this;
+        initialiseFirebase();
+        initUi();
         getDataForAttendingMember();
     }
 
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getUserData();
     }
 
-    private void inItUi(){
+    private void initUi(){
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void intialiseFirebase() {
+    private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         mFirebaseDatabase = mFirebaseInstance.getReference();
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void setData() {
         itemRecycler = findViewById(R.id.itemRecycler);
-        adapter = new HomeAdapter(this, modelList, clickListner);
+        adapter = new HomeAdapter(this, modelList, clickListener);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         itemRecycler.setAdapter(adapter);
     }
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The same total goes to LocalManager and to both fragments so every
                         // screen shows one value.
                         LocalManager.getInstance().setPoints(pointEarned);
-                        homeFragment.setearnedPoint(pointEarned);
-                        paymentFragment.setearnedPoint(pointEarned);
+                        homeFragment.setEarnedPoint(pointEarned);
+                        paymentFragment.setEarnedPoint(pointEarned);
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
     private FirebaseDatabase mFirebaseInstance;
     private DatabaseReference mFirebaseDatabase;
     List<QuestionModel> modelList = new ArrayList<>();
-    View.OnClickListener clickListner;
+    View.OnClickListener clickListener;
     long selectedId;
 
     @Override
@@ -53,8 +53,8 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // This activity fills the list on its own from Firebase rather than through fragments.
         setContentView(R.layout.activity_main);
-        clickListner = this;
-        intialiseFirebase();
+        clickListener = this;
+        initialiseFirebase();
         getData();
         setData();
         // getData and this listener are asynchronous; the adapter is set first over the shared
@@ -71,7 +71,7 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
         attendingQuery.removeEventListener(attendingListener);
     }
 
-    private void intialiseFirebase(){
+    private void initialiseFirebase(){
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         mFirebaseDatabase = mFirebaseInstance.getReference();
@@ -129,7 +129,7 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
 
     private void setData() {
         itemRecycler = findViewById(R.id.itemRecycler);
-        adapter = new HomeAdapter(this, modelList, clickListner);
+        adapter = new HomeAdapter(this, modelList, clickListener);
         itemRecycler.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         itemRecycler.setAdapter(adapter);
     }

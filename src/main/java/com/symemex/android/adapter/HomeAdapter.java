@@ -32,20 +32,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     List<QuestionModel> questionList;
     Map<Long, Integer> attendantMap = new HashMap<>();
-    View.OnClickListener clickListner;
+    View.OnClickListener clickListener;
     List<Long> myAttendedList;
 
     public HomeAdapter(Context context, List<QuestionModel> questionList, View.OnClickListener onClickListener) {
         this.context = context;
         this.questionList = questionList;
-        this.clickListner = onClickListener;
+        this.clickListener = onClickListener;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home, parent, false);
-        return new DashboardHolder(view, clickListner);
+        return new DashboardHolder(view, clickListener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (position < questionList.size() && attendantMap.get(questionList.get(position).getTime()) != null)
                 itemHolder.upcomingTestParticipant.setText("" + attendantMap.get(questionList.get(position).getTime()));
 
-            itemHolder.join.setOnClickListener(clickListner);
+            itemHolder.join.setOnClickListener(clickListener);
             // The click listener reads the test time from this tag to know which test to join.
             itemHolder.join.setTag(questionList.get(position).getTime());
         }

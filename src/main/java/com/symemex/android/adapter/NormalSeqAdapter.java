@@ -27,11 +27,11 @@ public class NormalSeqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     List<Integer> numList;
     Boolean isReverse;
     List<Integer> numListSelected = new ArrayList<>();
-    List<Integer> WrongnumListSelected = new ArrayList<>();
+    List<Integer> wrongNumListSelected = new ArrayList<>();
     /**
      * Next number the user must tap; starts at 1, or 60 in reverse mode.
      */
-    int numSlected = 1;
+    int nextNumber = 1;
     int wrongSelectedNum=-1;
     Boolean wrongSelected=false;
 
@@ -41,7 +41,7 @@ public class NormalSeqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.numList = numberList;
         this.isReverse = isReverse;
         if (isReverse)
-            numSlected = 60;
+            nextNumber = 60;
     }
 
     @NonNull
@@ -60,7 +60,7 @@ public class NormalSeqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (numListSelected.contains(numList.get(position))) {
                 numberHolder.parentLL.setBackgroundColor(context.getResources().getColor(android.R.color.holo_green_dark));
                 numberHolder.number.setTextColor(context.getResources().getColor(android.R.color.white));
-            }else if(WrongnumListSelected.contains(numList.get(position))){
+            }else if(wrongNumListSelected.contains(numList.get(position))){
                 numberHolder.parentLL.setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_light));
                 numberHolder.number.setTextColor(context.getResources().getColor(android.R.color.white));
             }
@@ -74,20 +74,20 @@ public class NormalSeqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Compares the boxed item with an int, so it unboxes; a null in the list would
                     // throw here.
-                    if (numSlected == numList.get(position)) {
-                        numListSelected.add(numSlected);
+                    if (nextNumber == numList.get(position)) {
+                        numListSelected.add(nextNumber);
                         ((NormalSequenceActivity) context).correctAns();
                         // Redraw happens before the expected value moves on, but both run on the
                         // UI thread, so rows bind with the updated value.
                         notifyDataSetChanged();
                         if (isReverse)
-                            numSlected--;
+                            nextNumber--;
                         else
-                            numSlected++;
+                            nextNumber++;
                     } else {
                         // A wrong tap never advances the expected number; the user must still find
                         // the same one.
-                        WrongnumListSelected.add(numList.get(position));
+                        wrongNumListSelected.add(numList.get(position));
                         ((NormalSequenceActivity) context).wrongSelected();
                         wrongSelected=true;
                         notifyDataSetChanged();

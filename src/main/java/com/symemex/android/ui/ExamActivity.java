@@ -56,11 +56,11 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exam);
 		model = LocalManager.getInstance().getModel();
-		inItUi();
-		intialiseFirebase();
+		initUi();
+		initialiseFirebase();
 	}
 
-	private void intialiseFirebase() {
+	private void initialiseFirebase() {
 
 		//Get Firebase instance
 		mFirebaseInstance = FirebaseDatabase.getInstance();
@@ -71,7 +71,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		mFirebaseDatabase = mFirebaseInstance.getReference();
 	}
 
-	private void inItUi() {
+	private void initUi() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		tabLayout = (TabLayout) findViewById(R.id.tabs);

@@ -60,7 +60,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		pointsEarnedTillNow = LocalManager.getInstance().getPoints();
 		resId = getIntent().getLongExtra("TIME_EXTRA", 0L);
 		Log.d("pointsEarnedTill", "" + pointsEarnedTillNow);
-		inItUi();
+		initUi();
 		UiUtil.showProgressDialogue(this, "", "Fetching data");
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -68,7 +68,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 				getData();
 			}
 		}, 5000);
-		intialiseFirebase();
+		initialiseFirebase();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 			resultQuery.removeEventListener(resultListener);
 	}
 
-	private void intialiseFirebase() {
+	private void initialiseFirebase() {
 
 		//Get Firebase instance
 		mFirebaseInstance = FirebaseDatabase.getInstance();
@@ -89,7 +89,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		mFirebaseDatabase = mFirebaseInstance.getReference();
 	}
 
-	private void inItUi() {
+	private void initUi() {
 		loadingView = (AVLoadingIndicatorView) findViewById(R.id.loadingView);
 		resultRecycler = (RecyclerView) findViewById(R.id.resultRecycler);
 		adapter = new ExamResultAdapter(ExamResultActivity.this, modelList);

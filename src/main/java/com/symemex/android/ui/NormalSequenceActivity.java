@@ -39,7 +39,7 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
     Long pointsEarnedTillNow = 0L;
     long secondFinished;
     TextView score;
-    int crctans=0;
+    int correctAnswers=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,17 +54,17 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
         }
         Collections.shuffle(numList);
 
-        inItUi();
-        intialiseFirebase();
+        initUi();
+        initialiseFirebase();
     }
 
-    private void intialiseFirebase() {
+    private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
-    private void inItUi() {
+    private void initUi() {
         normalSeqRecycler = findViewById(R.id.normalSeqRecycler);
         normalSeqRecycler.setLayoutManager(new GridLayoutManager(this, 6));
         normalSeqAdapter = new NormalSeqAdapter(NormalSequenceActivity.this, this, numList, isReverse);
@@ -106,8 +106,8 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
     }
 
     public void correctAns() {
-        crctans++;
-        score.setText(crctans + "");
+        correctAnswers++;
+        score.setText(correctAnswers + "");
     }
 
     public void wrongSelected() {

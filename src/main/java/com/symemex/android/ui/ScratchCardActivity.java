@@ -82,10 +82,10 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        intialiseFirebase();
+        initialiseFirebase();
 
     }
-    private void intialiseFirebase() {
+    private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         mFirebaseDatabase = mFirebaseInstance.getReference();

@@ -36,7 +36,7 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_testhistory);
 
-        inItUi();
+        initUi();
         getData();
 
     }
@@ -47,7 +47,7 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
         historyRef.removeEventListener(historyListener);
     }
 
-    private void inItUi() {
+    private void initUi() {
         testhistoryREecycler=findViewById(R.id.testhistoryREecycler);
         adapter=new TestHistoryAdapter(TestHistoryActivity.this,testList,this);
         testhistoryREecycler.setLayoutManager(new LinearLayoutManager(TestHistoryActivity.this,RecyclerView.VERTICAL,false));

@@ -177,7 +177,7 @@ public class GamesTest extends AppTestSupport {
     public void keypadTestScoresAnswersAndCountsDown() {
         LocalManager.getInstance().setModel(test(now(), question(3, 4, "+"), question(9, 5, "-"),
                 question(6, 7, "*"), question(8, 2, "/"), question(5, 0, "/")));
-        TestACtivity keypad = start(TestACtivity.class);
+        TestActivity keypad = start(TestActivity.class);
         View screen = keypad.getWindow().getDecorView();
         assertEquals("+", text(keypad, R.id.operator));
         int[][] typed = {{R.id.button_7}, {R.id.button_4, R.id.button_3, R.id.button_delete},

@@ -47,12 +47,12 @@ public class ExamFragment extends Fragment implements View.OnClickListener {
         model= LocalManager.getInstance().getModel();
         Log.d("pospospos",""+pos);
 
-        inItUI();
+        initUi();
 
         return view;
     }
 
-    private void inItUI() {
+    private void initUi() {
 
         option1 = view.findViewById(R.id.option1);
         option2 = view.findViewById(R.id.option2);

@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private DatabaseReference mFirebaseDatabase;
     private FirebaseDatabase mFirebaseInstance;
     long selectedId;
-    View.OnClickListener clickListner;
+    View.OnClickListener clickListener;
     Context context;
     Query questionQuery, attendingQuery;
     ValueEventListener questionListener, attendingListener;
@@ -75,9 +75,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home, container, false);
         context = getActivity();
-        clickListner = this;
-        inItUI();
-        intialiseFirebase();
+        clickListener = this;
+        initUi();
+        initialiseFirebase();
         getDataForAttendingMember();
         getTicket();
 
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             itemRecycler.setAdapter(null);
     }
 
-    public void setearnedPoint(long point) {
+    public void setEarnedPoint(long point) {
         pointEarnedTv.setText("" + LocalManager.getInstance().getPoints());
     }
 
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void inItUI() {
+    private void initUi() {
 
         ticketLeftTv = view.findViewById(R.id.ticketLeftTv);
         pointEarnedTv = view.findViewById(R.id.pointEarnedTv);
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         scratchCard.setOnClickListener(this);
     }
 
-    private void intialiseFirebase() {
+    private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
         mFirebaseDatabase = mFirebaseInstance.getReference();
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         itemRecycler = view.findViewById(R.id.itemRecycler);
-        adapter = new HomeAdapter(getActivity(), modelList, clickListner);
+        adapter = new HomeAdapter(getActivity(), modelList, clickListener);
         itemRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         itemRecycler.setAdapter(adapter);
 

@@ -59,21 +59,21 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_payment, container, false);
-        intialiseFirebase();
-        inItUI();
-        // Runs after inItUI because the async callback toggles the views found there.
+        initialiseFirebase();
+        initUi();
+        // Runs after initUi because the async callback toggles the views found there.
         getUserData();
         return view;
     }
 
-    private void intialiseFirebase() {
+    private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
 
         mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
-    private void inItUI() {
+    private void initUi() {
         accountTypeRG = view.findViewById(R.id.accountTypeRG);
         accontEdttv = view.findViewById(R.id.accontEdttv);
 
@@ -116,7 +116,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     /**
      * The argument is ignored; the text always comes from LocalManager's stored points.
      */
-    public void setearnedPoint(long point) {
+    public void setEarnedPoint(long point) {
         pointEarnedTv.setText(LocalManager.getInstance().getPoints()+"");
     }
 

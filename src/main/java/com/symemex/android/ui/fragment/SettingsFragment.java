@@ -48,11 +48,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_settings, container, false);
-        inItUI();
+        initUi();
         return view;
     }
 
-    private void inItUI() {
+    private void initUi() {
         // Cleared first because the list is a field and onCreateView may run again for the same
         // fragment, which would otherwise append duplicates.
         settingModelsList.clear();

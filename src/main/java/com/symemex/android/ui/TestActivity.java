@@ -16,7 +16,7 @@ import com.uzairiqbal.circulartimerview.CircularTimerListener;
 import com.uzairiqbal.circulartimerview.CircularTimerView;
 import com.uzairiqbal.circulartimerview.TimeFormatEnum;
 
-public class TestACtivity extends AppCompatActivity implements View.OnClickListener {
+public class TestActivity extends AppCompatActivity implements View.OnClickListener {
     private TextView firstNumber,operator,number2,result;
     private Button button_1,button_2,button_3,button_4,button_5,button_6,button_7,button_8,button_9,button_0;
     private Button button_delete,button_enter;
@@ -26,7 +26,7 @@ public class TestACtivity extends AppCompatActivity implements View.OnClickListe
     int currentPos=0;
     TextView score;
 
-    int rghtANswerCount=0;
+    int rightAnswerCount=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,10 +34,10 @@ public class TestACtivity extends AppCompatActivity implements View.OnClickListe
 
         model = LocalManager.getInstance().getModel();
 
-        inItUi();
+        initUi();
     }
 
-    private void inItUi() {
+    private void initUi() {
         firstNumber=findViewById(R.id.firstNumber);
         operator=findViewById(R.id.operator);
         number2=findViewById(R.id.number2);
@@ -177,14 +177,14 @@ public class TestACtivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void calculateAnswer(Question question) {
-        String crtAns=Integer.toString("+".equals(question.getOperator())?(question.getFirstNum()+question.getSecondNum())
+        String rightAnswer=Integer.toString("+".equals(question.getOperator())?(question.getFirstNum()+question.getSecondNum())
         :"-".equals(question.getOperator())?question.getFirstNum()-question.getSecondNum()
         :"*".equals(question.getOperator())?question.getFirstNum()*question.getSecondNum()
         :"/".equals(question.getOperator())&&question.getSecondNum()!=0?question.getFirstNum()/question.getSecondNum():0);
-        if(crtAns.equalsIgnoreCase(typedOutput)){
-            rghtANswerCount++;
+        if(rightAnswer.equalsIgnoreCase(typedOutput)){
+            rightAnswerCount++;
         }
-        score.setText(rghtANswerCount+"");
+        score.setText(rightAnswerCount+"");
     }
     private void setResultInView(String str) {
 
