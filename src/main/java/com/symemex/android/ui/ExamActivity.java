@@ -47,9 +47,9 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 	CountDownTimer timer;
 	Map<Integer, Boolean> answerMap = new HashMap<>();
 	TextView nextTv;
-	long secondFinished;
+	long millisLeft;
 
-	RelativeLayout blockingRL, nameLall;
+	RelativeLayout blockingRL, dataRL;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		timer = new CountDownTimer(30000L, 100) {
 
 			public void onTick(long millisUntilFinished) {
-				secondFinished = millisUntilFinished;
+				millisLeft = millisUntilFinished;
 				if (millisUntilFinished <= 10000) {
 					timerTime.setTextColor(getResources().getColor(R.color.colorAccent));
 				}
@@ -121,7 +121,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		}.start();
 		nextTv = (TextView) findViewById(R.id.nextTv);
 		blockingRL = (RelativeLayout) findViewById(R.id.blockingRL);
-		nameLall = (RelativeLayout) findViewById(R.id.dataRL);
+		dataRL = (RelativeLayout) findViewById(R.id.dataRL);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 					viewPager.setCurrentItem(++currentPos);
 				} else {
 					blockingRL.setVisibility(View.VISIBLE);
-					nameLall.setVisibility(View.GONE);
+					dataRL.setVisibility(View.GONE);
 				}
 				Log.d("answerMap", answerMap.size() + "");
 				if (currentPos == model.getQuestionList().size() - 1) {
@@ -153,7 +153,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 			name = FirebaseAuth.getInstance().getCurrentUser().getEmail().substring(0, 4);
 		ExamResult result = new ExamResult();
 		result.setScores(Collections.frequency(answerMap.values(), true));
-		result.setTime(30000 - secondFinished);
+		result.setTime(30000 - millisLeft);
 		result.setName(name);
 		result.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
 		final DatabaseReference mFirebase = mFirebaseInstance.getReference();
@@ -197,8 +197,8 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		viewPager.setAdapter(adapter);
 	}
 
-	public void setAnswer(int pos, boolean currentPos) {
-		answerMap.put(pos, currentPos);
+	public void setAnswer(int pos, boolean isRight) {
+		answerMap.put(pos, isRight);
 	}
 
 	class ViewPagerAdapter extends FragmentPagerAdapter {

@@ -144,7 +144,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 
 	}
 
-	private void openNoTicketDialogue(final int pointsEarned) {
+	private void openPointWinDialogue(final int pointsEarned) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.point_win);
@@ -192,7 +192,7 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 	public void setDataInDb(final ExamResult item, final int i, final int totalResultSize) {
 		final int pointsEarned = (i == 0 ? 10 : i <= 3 ? 4 : 0);
 		if (pointsEarned > 0)
-			openNoTicketDialogue(pointsEarned);
+			openPointWinDialogue(pointsEarned);
 		UserAttemptedTest userAttemptedTest = new UserAttemptedTest();
 		userAttemptedTest.setExamResult(item);
 		userAttemptedTest.setPosition(i);

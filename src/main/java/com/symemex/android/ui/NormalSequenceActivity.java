@@ -37,7 +37,7 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
     private FirebaseDatabase mFirebaseInstance;
     private DatabaseReference mFirebaseDatabase;
     Long pointsEarnedTillNow = 0L;
-    long secondFinished;
+    long millisLeft;
     TextView score;
     int correctAnswers=0;
 
@@ -87,8 +87,8 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
         timer = new CountDownTimer(time, 100) {
 
             public void onTick(long millisUntilFinished) {
-                secondFinished = millisUntilFinished;
-                if (secondFinished <= 10000) {
+                millisLeft = millisUntilFinished;
+                if (millisLeft <= 10000) {
                     timerTime.setTextColor(NormalSequenceActivity.this.getResources().getColor(R.color.colorAccent));
                 }
                 long seconds = millisUntilFinished / 1000;
@@ -238,6 +238,6 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
     }
 
     private void timerResume() {
-        startTimer(secondFinished - 1000);
+        startTimer(millisLeft - 1000);
     }
 }

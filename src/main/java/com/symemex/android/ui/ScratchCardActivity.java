@@ -76,8 +76,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onRevealPercentChangedListener(ScratchView scratchView, float percent) {
-                float presentage_covered = percent;
-                if (presentage_covered >= .50) {
+                if (percent >= .50) {
                     Log.d("Reveal Percentage", "onRevealPercentChangedListener: " + String.valueOf(percent));
                 }
             }

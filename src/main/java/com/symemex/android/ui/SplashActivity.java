@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity {
                 int bottom = image1.getBottom();
                 image1.layout(left, top, right, bottom);
 
-                Intent i6 = new Intent(SplashActivity.this, UiUtil.isLoggedin(SplashActivity.this) ? MainActivity.class : LoginActivity.class);
-                startActivity(i6);
+                Intent intent = new Intent(SplashActivity.this, UiUtil.isLoggedin(SplashActivity.this) ? MainActivity.class : LoginActivity.class);
+                startActivity(intent);
                 finish();
             }
 

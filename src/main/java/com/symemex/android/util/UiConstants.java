@@ -10,6 +10,6 @@ public class UiConstants {
      */
     public static final String PAYPAL = "paypal";
     public static final String PAYTM = "paytm";
-    public static final String UIPLYMENT = "uripayment";
+    public static final String UPI_PAYMENT = "uripayment";
 
 }

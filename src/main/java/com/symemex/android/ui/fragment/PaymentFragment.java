@@ -101,7 +101,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     typeOfPayment = UiConstants.PAYTM;
                 } else {
                     accontEdttv.setHint("Please enter your UPI id");
-                    typeOfPayment = UiConstants.UIPLYMENT;
+                    typeOfPayment = UiConstants.UPI_PAYMENT;
                 }
             }
         });
