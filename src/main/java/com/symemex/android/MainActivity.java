@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initUi(){
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // The adapter is set after setupWithViewPager, and TabLayout rebuilds its tabs from the
         // new adapter, so setupTabIcons must run after this call or getTabAt finds no tabs.
@@ -180,7 +180,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
-        mFirebaseDatabase = mFirebaseInstance.getReference();
 
     }
 
@@ -222,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void getUserData() {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        Calendar ne = Calendar.getInstance();
 
         databaseReference.child("Data").child("UserPoint").child(firebaseUser.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -263,7 +261,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView ok = dialog.findViewById(R.id.ok);
         TextView cancel = dialog.findViewById(R.id.cancel);
-        TextView head = dialog.findViewById(R.id.head);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,7 +289,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void addUserToAttendDb() {
         String usrId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference databaseReference = mFirebaseInstance.getReference();
-        String key1 = databaseReference.child("Attendingmember").push().getKey();
         UiUtil.showProgressDialogue(this, "", "Loading");
         Attendingmember attendingmember = new Attendingmember();
         attendingmember.setTimeOfEvent(selectedId);
@@ -320,8 +316,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void getDataForAttendingMember() {
 
 
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         Calendar ne = Calendar.getInstance();

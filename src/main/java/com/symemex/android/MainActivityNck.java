@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -74,7 +73,6 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
     private void initialiseFirebase(){
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
-        mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
 
@@ -85,11 +83,8 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
     private void getData (){
         modelList.clear();
 
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        Calendar ne = Calendar.getInstance();
 
 
 
@@ -162,7 +157,6 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView ok = dialog.findViewById(R.id.ok);
             TextView cancel = dialog.findViewById(R.id.cancel);
-            TextView head = dialog.findViewById(R.id.head);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +188,6 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
     private void addUserToAttendDb(){
         String usrId =  FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference databaseReference = mFirebaseInstance.getReference();
-        String key1 = databaseReference.child("Attendingmember").push().getKey();
         UiUtil.showProgressDialogue(this,"","Loading");
         Attendingmember attendingmember = new Attendingmember();
         attendingmember.setTimeOfEvent(selectedId);
@@ -225,8 +218,6 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
     private void getDataForAttendingMember() {
 
 
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         Calendar ne = Calendar.getInstance();
@@ -253,7 +244,7 @@ public class MainActivityNck extends AppCompatActivity implements View.OnClickLi
                             if (attendantMap.get(attendingmember.getTimeOfEvent())==null)
                                 attendantMap.put(attendingmember.getTimeOfEvent(),1);
                             else {
-                                int curValue = (int) attendantMap.get(attendingmember.getTimeOfEvent());
+                                int curValue = attendantMap.get(attendingmember.getTimeOfEvent());
                                 attendantMap.put(attendingmember.getTimeOfEvent(), curValue+1 );
                             }
                         }

@@ -17,9 +17,9 @@ public class AllNumberGameActivity extends AppCompatActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_allnumber);
-		noraml = (Button) findViewById(R.id.noraml);
-		reverse = (Button) findViewById(R.id.reverse);
-		search = (Button) findViewById(R.id.search);
+		noraml = findViewById(R.id.noraml);
+		reverse = findViewById(R.id.reverse);
+		search = findViewById(R.id.search);
 		noraml.setOnClickListener(this);
 		reverse.setOnClickListener(this);
 		search.setOnClickListener(this);

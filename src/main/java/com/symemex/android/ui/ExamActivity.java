@@ -68,13 +68,12 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 		// Get Firebase reference
 		mFirebaseDatabase = mFirebaseInstance.getReference();
 
-		mFirebaseDatabase = mFirebaseInstance.getReference();
 	}
 
 	private void initUi() {
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setOnTabSelectedListener(
 				new TabLayout.OnTabSelectedListener() {
@@ -96,11 +95,11 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 					}
 				});
 		setupViewPager(viewPager);
-		prevLL = (LinearLayout) findViewById(R.id.prevLL);
-		nextLL = (LinearLayout) findViewById(R.id.nextLL);
+		prevLL = findViewById(R.id.prevLL);
+		nextLL = findViewById(R.id.nextLL);
 		prevLL.setOnClickListener(this);
 		nextLL.setOnClickListener(this);
-		timerTime = (TextView) findViewById(R.id.timerTime);
+		timerTime = findViewById(R.id.timerTime);
 
 		timer = new CountDownTimer(30000L, 100) {
 
@@ -119,9 +118,9 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 		}.start();
-		nextTv = (TextView) findViewById(R.id.nextTv);
-		blockingRL = (RelativeLayout) findViewById(R.id.blockingRL);
-		dataRL = (RelativeLayout) findViewById(R.id.dataRL);
+		nextTv = findViewById(R.id.nextTv);
+		blockingRL = findViewById(R.id.blockingRL);
+		dataRL = findViewById(R.id.dataRL);
 	}
 
 	@Override

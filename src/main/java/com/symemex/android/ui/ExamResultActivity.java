@@ -31,7 +31,6 @@ import com.symemex.android.util.UiUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,12 +85,11 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		// Get Firebase reference
 		mFirebaseDatabase = mFirebaseInstance.getReference();
 
-		mFirebaseDatabase = mFirebaseInstance.getReference();
 	}
 
 	private void initUi() {
-		loadingView = (AVLoadingIndicatorView) findViewById(R.id.loadingView);
-		resultRecycler = (RecyclerView) findViewById(R.id.resultRecycler);
+		loadingView = findViewById(R.id.loadingView);
+		resultRecycler = findViewById(R.id.resultRecycler);
 		adapter = new ExamResultAdapter(ExamResultActivity.this, modelList);
 		resultRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		resultRecycler.setAdapter(adapter);
@@ -108,11 +106,8 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 	private void getData() {
 
 		modelList.clear();
-		FirebaseAuth auth = FirebaseAuth.getInstance();
-		FirebaseUser user = auth.getCurrentUser();
 		FirebaseDatabase firebaseDb = FirebaseDatabase.getInstance();
 		final DatabaseReference mFirebase = firebaseDb.getReference();
-		Calendar calendar = Calendar.getInstance();
 		resultQuery = mFirebase.child("Data").child("ExamData")
 				.child(Long.toString(resId))
 				.orderByChild("scores");
@@ -172,7 +167,6 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		FirebaseUser user;
 		final FirebaseAuth auth = FirebaseAuth.getInstance();
 		user = auth.getCurrentUser();
-		String uid = auth.getCurrentUser().getUid();
 		DatabaseReference mFirebase = mFirebaseInstance.getReference();
 		mFirebase.child("Data").child("UserPoint").child(user.getUid()).setValue(totalPoints, new DatabaseReference.CompletionListener() {
 			@Override
@@ -201,7 +195,6 @@ public class ExamResultActivity extends AppCompatActivity implements View.OnClic
 		userAttemptedTest.setPointsEarned(pointsEarned);
 		FirebaseUser user;
 		DatabaseReference mFirebase = mFirebaseInstance.getReference();
-		final String key = mFirebase.child("Data").child("ExamHistory").push().getKey();
 		user = FirebaseAuth.getInstance().getCurrentUser();
 		mFirebase.child("Data").child("ExamHistory").child(user.getUid()).child("" + resId).setValue(userAttemptedTest, new DatabaseReference.CompletionListener() {
 			@Override

@@ -27,8 +27,8 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	public void loginWithCred(final View v) {
-		eEmail = (EditText) findViewById(R.id.eEmail);
-		etPassword = (EditText) findViewById(R.id.etPassword);
+		eEmail = findViewById(R.id.eEmail);
+		etPassword = findViewById(R.id.etPassword);
 		auth = FirebaseAuth.getInstance();
 		if (eEmail.getText().toString().isEmpty() || etPassword.getText().toString().isEmpty()) {
 			UiUtil.showToast(this, "Please enter email and password");

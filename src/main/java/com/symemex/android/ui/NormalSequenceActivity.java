@@ -61,7 +61,6 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
     private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
-        mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
     private void initUi() {
@@ -143,8 +142,7 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView ok_button = dialog.findViewById(R.id.ok);
-        TextView cancelbutton = (TextView) dialog.findViewById(R.id.cancel);
-        TextView headView = (TextView) dialog.findViewById(R.id.head);
+        TextView cancelbutton = dialog.findViewById(R.id.cancel);
 
 
         TextView text = dialog.findViewById(R.id.headtext);
@@ -179,7 +177,6 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
         LocalManager.getInstance().setPoints(newPoints);
 
         FirebaseUser currentuser = FirebaseAuth.getInstance().getCurrentUser();
-        String uuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mFirebaseInstance.getReference().child("Data").child("UserPoint").child(currentuser.getUid()).setValue(newPoints, new
                 DatabaseReference.CompletionListener() {
                     @Override
@@ -206,8 +203,7 @@ public class NormalSequenceActivity extends AppCompatActivity implements View.On
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView ok_button = dialog.findViewById(R.id.ok);
-        TextView cancelbutton = (TextView) dialog.findViewById(R.id.cancel);
-        TextView headView = (TextView) dialog.findViewById(R.id.head);
+        TextView cancelbutton = dialog.findViewById(R.id.cancel);
 
 /*cancel closes the dialog and resumes the game*/
         cancelbutton.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         reward = getRandomNumberInRange(0, 4);
         rewardTV.setText("You've won " + reward + " Points");
 
-        ScratchView scratchView = (ScratchView) findViewById(R.id.scratch_view);
+        ScratchView scratchView = findViewById(R.id.scratch_view);
         scratchView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
             public void onRevealed(ScratchView scratchView) {
@@ -87,7 +87,6 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
-        mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
     @Override
@@ -112,7 +111,6 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         LocalManager.getInstance().setPoints(newPoints);
 
         FirebaseUser currentuser= FirebaseAuth.getInstance().getCurrentUser();
-        String uuid=FirebaseAuth.getInstance().getCurrentUser().getUid();
         mFirebaseInstance.getReference().child("Data").child("UserPoint").child(currentuser.getUid()).setValue(newPoints, new
                 DatabaseReference.CompletionListener() {
                     @Override

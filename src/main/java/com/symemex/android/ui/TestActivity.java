@@ -81,7 +81,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void startTimer() {
-        CircularTimerView progressCircularInd = (CircularTimerView)findViewById(R.id.progress_circular);
+        CircularTimerView progressCircularInd = findViewById(R.id.progress_circular);
         progressCircularInd.setProgress(0);
         progressCircularInd.setCircularTimerListener(new CircularTimerListener() {
             @Override

@@ -21,7 +21,6 @@ import com.symemex.android.model.UserAttemptedTest;
 import com.symemex.android.util.UiUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class TestHistoryActivity extends AppCompatActivity implements View.OnClickListener {
@@ -59,7 +58,6 @@ public class TestHistoryActivity extends AppCompatActivity implements View.OnCli
         modelList.clear();
         FirebaseUser currentuser= FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference mFirebaseDatabase = FirebaseDatabase.getInstance().getReference();
-        Calendar dateTime = Calendar.getInstance();
         UiUtil.showProgressDialogue(this,"","Fetching data");
         historyRef = mFirebaseDatabase.child("Data").child("ExamHistory").child(currentuser.getUid());
         historyListener = historyRef.addValueEventListener(new ValueEventListener() {

@@ -116,7 +116,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         myAttendedList.clear();
 
-        final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         Calendar calendar = Calendar.getInstance();
         if (attendingListener != null)
@@ -182,16 +181,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initialiseFirebase() {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
-        mFirebaseDatabase = mFirebaseInstance.getReference();
 
     }
 
     private void getData() {
 
         modelList.clear();
-        final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        Calendar calendar = Calendar.getInstance();
         UiUtil.showProgressDialogue(getActivity(), "", "Fetching data");
         Log.d("---111---", "" + Calendar.getInstance().getTimeInMillis());
         questionQuery = databaseReference.child("Data").child("QuestionList").orderByChild("time")
@@ -366,13 +362,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference mDatabase = mFirebaseInstance.getReference();
-        String key = mDatabase.child("Attendingmember").push().getKey();
         UiUtil.showProgressDialogue(getActivity(), "", "Loading");
         Attendingmember model = new Attendingmember();
         model.setTimeOfEvent(selectedId);
         model.setUsrId(userId);
-        String examId = Long.toString(selectedId);
-        model.setExamId(examId);
+        model.setExamId(Long.toString(selectedId));
         mDatabase.child("Data").child("Attendingmember").child(userId+Long.toString(selectedId))
                 .setValue(model, new DatabaseReference.CompletionListener() {
             @Override
@@ -415,7 +409,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getTicket() {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        Calendar calendar = Calendar.getInstance();
         databaseReference.child("Data").child("Ticket").child(currentUser.getUid())
                 .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -449,15 +442,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ticketLeft = ticketLeft - 1;
         ticketLeftTv.setText(""+ticketLeft);
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference mDatabase = mFirebaseInstance.getReference();
-        String key = mDatabase.child("Attendingmember").push().getKey();
         UiUtil.showProgressDialogue(getActivity(), "", "Loading");
-        Attendingmember model = new Attendingmember();
-        model.setTimeOfEvent(selectedId);
-        model.setUsrId(userId);
-        String examId = Long.toString(selectedId);
-        model.setExamId(examId);
         mDatabase.child("Data").child("Ticket").child(currentUser.getUid())
                 .setValue(ticketLeft, new DatabaseReference.CompletionListener() {
             @Override

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -26,8 +25,6 @@ import com.symemex.android.model.PersonalInfo;
 import com.symemex.android.util.LocalManager;
 import com.symemex.android.util.UiConstants;
 import com.symemex.android.util.UiUtil;
-
-import java.util.Calendar;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -70,7 +67,6 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference();
 
-        mFirebaseDatabase = mFirebaseInstance.getReference();
     }
 
     private void initUi() {
@@ -126,9 +122,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
      * throws.
      */
     private void getUserData() {
-        FirebaseUser usermodel = FirebaseAuth.getInstance().getCurrentUser();
         DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
-        Calendar rightNow = Calendar.getInstance();
         DatabaseReference uidRef = mRootRef.child("Data").child("PersonalInfo").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
@@ -171,9 +165,6 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         personalInfo.setTypeOfPayment(typeOfPayment);
         personalInfo.setPaymentUrl(accontEdttv.getText().toString());
         DatabaseReference mRootRef = mFirebaseInstance.getReference();
-        // push() only generates a key locally; the key is never used and nothing is written under
-        // it.
-        String key = mRootRef.child("Data").child("PersonalInfo").push().getKey();
         UiUtil.showProgressDialogue(getActivity(), "", "Submiting your data");
         mRootRef.child("Data").child("PersonalInfo").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(personalInfo, new DatabaseReference.CompletionListener() {
             @Override

@@ -135,7 +135,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView ok = dialog.findViewById(R.id.ok);
         TextView cancel = dialog.findViewById(R.id.cancel);
-        TextView head = dialog.findViewById(R.id.head);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
