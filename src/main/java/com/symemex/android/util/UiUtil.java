@@ -21,7 +21,7 @@ public class UiUtil {
     private static SharedPreferences.Editor editor = null;
 
     // Shared pref mode
-    private static int PRIVATE_MODE = 0;
+    private static int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * One shared dialog for the whole app, so only one progress dialog shows at a time and any
